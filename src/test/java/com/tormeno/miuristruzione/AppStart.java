@@ -22,8 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -42,9 +42,13 @@ public class AppStart {
         Activity activity = Robolectric.buildActivity(activityStart.class, launcher).setup().get();
         Host.settle();
 
+        show(activity, "target/start.png");
+    }
+
+    /** Prints the texts on the activity's screen and writes a picture of it to the file png. */
+    public static void show(Activity activity, String png) throws IOException {
         View screen = activity.getWindow().getDecorView();
-        List<String> texts = new ArrayList<>();
-        Host.texts(screen, texts);
+        List<String> texts = Host.texts(screen);
         System.out.println("Screen " + activity.getClass().getSimpleName() + ":");
         texts.forEach(text -> System.out.println("  " + text));
 
@@ -58,9 +62,9 @@ public class AppStart {
             bitmap.eraseColor(Color.TRANSPARENT);
             screen.draw(new Canvas(bitmap));
         }
-        try (FileOutputStream png = new FileOutputStream("target/start.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Screenshot: target/start.png");
+        System.out.println("Screenshot: " + png);
     }
 }

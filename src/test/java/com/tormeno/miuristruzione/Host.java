@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 import java.net.BindException;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,26 +31,33 @@ import java.util.List;
  * certificate that the package installed on a device always carries.
  */
 public final class Host {
+    public static final String NEWS = "stubs/server/notizie.tsv";
     private static HttpServer server;
+    private static boolean started;
 
     private Host() {
     }
 
     public static void prepare() throws IOException {
-        synchronized (Host.class) {
-            if (server == null) {
-                try {
-                    server = NewsServer.start(NewsServer.PORT, Path.of("stubs/server/notizie.tsv"));
-                } catch (BindException alreadyRunning) {
-                    // A server started by hand answers instead.
-                }
-            }
-        }
+        if (!started) serve(NEWS);
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         SigningInfo signing = new SigningInfo();
         shadowOf(signing).setSignatures(new Signature[]{new Signature("30820122300d06092a864886f70d01010105")});
         info.signingInfo = signing;
+    }
+
+    /** Serves the news of the data file, or none when it is null (the server is down). */
+    public static synchronized void serve(String data) throws IOException {
+        started = true;
+        if (server != null) server.stop(0);
+        server = null;
+        if (data == null) return;
+        try {
+            server = NewsServer.start(NewsServer.PORT, Path.of(data));
+        } catch (BindException alreadyRunning) {
+            // A server started by hand answers instead.
+        }
     }
 
     /** Runs what the main looper has queued, as a device does between frames. */
@@ -76,7 +84,13 @@ public final class Host {
     }
 
     /** The texts of the visible views, in screen order. */
-    public static void texts(View view, List<String> out) {
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        texts(view, out);
+        return out;
+    }
+
+    private static void texts(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.add(((TextView) view).getText().toString());
