@@ -77,6 +77,24 @@ public class ActivityStartTest {
     }
 
     @Test
+    public void theStartRegistersForPushOnTopicsGlobalAndNotizie() {
+        start();
+        assertTrue(login.getBoolean("global", false));
+        assertTrue(login.getBoolean("notizie", false));
+        assertFalse(login.getBoolean("first_access", true));
+    }
+
+    @Test
+    public void exitAllClosesTheStartWithoutRegisteringAgain() {
+        Intent exit = new Intent(RuntimeEnvironment.getApplication(), activityStart.class).putExtra("EXITALL", "EXITALL");
+        Activity activity = Robolectric.buildActivity(activityStart.class, exit).create().get();
+        Host.settle();
+        assertTrue(activity.isFinishing());
+        assertFalse(login.contains("first_access"));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void termsPolicyAndCopyrightOpenTheirLinks() {
         Activity activity = start();
         activity.findViewById(R.id.terms).performClick();
