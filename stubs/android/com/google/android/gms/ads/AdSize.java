@@ -1,19 +1,14 @@
-/* Stand-in for Google Mobile Ads' AdSize: a banner's width and height in dp. */
+/* Stand-in for Google Mobile Ads' AdSize: with no ad network, no banner is ever laid out at it. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class AdSize {
-    private final int width;
-    private final int height;
 
-    private AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
+    private AdSize() {
     }
 
-    /** An anchored banner as wide as asked, at the standard banner height. */
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width, 50);
+        return new AdSize();
     }
 }

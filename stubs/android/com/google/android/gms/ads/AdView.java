@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Mobile Ads' banner view. There is no ad network here: the banner stays empty
- * and each load reports NO_FILL to its listener.
+ * and each load reports a failure to its listener.
  */
 package com.google.android.gms.ads;
 
@@ -8,20 +8,17 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-    private String adUnitId;
-    private AdSize adSize;
     private AdListener adListener;
 
     public AdView(Context context) {
         super(context);
     }
 
+    /** No ad network: the unit and the size change nothing. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -31,7 +28,7 @@ public class AdView extends FrameLayout {
     public void loadAd(AdRequest adRequest) {
         post(() -> {
             if (adListener != null) {
-                adListener.onAdFailedToLoad(new LoadAdError(LoadAdError.NO_FILL, "No ad network"));
+                adListener.onAdFailedToLoad(new LoadAdError());
             }
         });
     }
