@@ -62,6 +62,8 @@ public class activityMain extends AppCompatActivity {
     private int tabPosition     = 0;
     private String whereClause  = "notizie";
     private String subTitle     = "Notizie";
+    /** True while onResume selects the tab again, so the tab listener keeps the search. */
+    private boolean restoringTab = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,12 +137,13 @@ public class activityMain extends AppCompatActivity {
                 }
 
                 // Rendo vuoto il campo di ricerca e aggiorno la lista ai nuovi valori (o ripristinati anche se non variati)
-                inputSearch.setText("");
+                // When onResume restores the tab, it keeps the search and reloads the list itself.
+                if (!restoringTab) inputSearch.setText("");
                 // With subTitle "Notizie" the hint reads "Cerca in Notizie...".
                 inputSearch.setHint(String.format("Cerca in %s...", subTitle));
                 getSupportActionBar().setSubtitle(subTitle);
 
-                refreshAdapter(whereClause, "");
+                if (!restoringTab) refreshAdapter(whereClause, "");
             }
 
             @Override
@@ -148,7 +151,8 @@ public class activityMain extends AppCompatActivity {
             }
 
             // select() in onResume on the tab that is already selected fires this callback, not
-            // onTabSelected, so the same reset and reload must happen here too. Tab 3 has no case
+            // onTabSelected, so the same subtitle and hint are set here too, and onResume reloads
+            // the list itself. A tap on the selected tab resets and reloads; tab 3 has no case
             // and only reloads the current category.
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
@@ -176,11 +180,11 @@ public class activityMain extends AppCompatActivity {
                 }
 
                 // Rendo vuoto il campo di ricerca e aggiorno la lista ai nuovi valori (o ripristinati anche se non variati)
-                inputSearch.setText("");
+                if (!restoringTab) inputSearch.setText("");
                 inputSearch.setHint(String.format("Cerca in %s...", subTitle));
                 getSupportActionBar().setSubtitle(subTitle);
 
-                refreshAdapter(whereClause, "");
+                if (!restoringTab) refreshAdapter(whereClause, "");
             }
         });
 
@@ -370,14 +374,16 @@ public class activityMain extends AppCompatActivity {
 
         // Eseguo la richiesta POST
         String resultJSON = serviceJsoup.postContentPlus(mContext, getString(R.string.app_notizie), params);
-        // On any marker string the list is left as it is, placeholder included, and no change is
-        // notified.
+        // On any marker string only the placeholder is removed; isLoading stays set, so this list
+        // asks for no more pages until it is refreshed.
         switch (resultJSON){
             case "noResponse":
             case "notFound":
             case "SocketTimeoutException":
             case "IOException":
             case "Exception":
+                notizie.remove(notizie.size() - 1);
+                adapter.notifyItemRemoved(notizie.size());
                 break;
             default:
                 Type type = new TypeToken<List<dataNotizie>>(){}.getType();
@@ -398,6 +404,10 @@ public class activityMain extends AppCompatActivity {
                     // An empty page turns off the load-more trigger, so reaching the end of the
                     // list makes no more requests for this adapter.
                     adapter.notifyDataChanged();
+                }else{
+                    // remove loading view, as for a marker string
+                    notizie.remove(notizie.size() - 1);
+                    adapter.notifyItemRemoved(notizie.size());
                 }
         }
     }
@@ -460,7 +470,9 @@ public class activityMain extends AppCompatActivity {
             // after tab 3 opened the favourites.
             TabLayout.Tab tab = tabLayout.getTabAt(tabPosition);
             assert tab != null;
+            restoringTab = true;
             tab.select();
+            restoringTab = false;
 
             // Same rule as the search button: fewer than 3 characters after trimming reloads the
             // unfiltered category.

@@ -84,6 +84,7 @@ public class activityNotizia extends AppCompatActivity {
         // because that method picks the add or remove item from it.
         Cursor fov_cur = db.ottieniFavorito(id);
         favourite = fov_cur.moveToFirst(); // true se esiste la prima riga del cursore -> ossia se effettivamente preferita
+        fov_cur.close();
         db.close();
 
         TextView ntitle = (TextView) findViewById(R.id.ntitle);

@@ -154,6 +154,7 @@ public class activityPreferite extends AppCompatActivity {
         } else {
             other.showErrorLayout(cardView, textError, "Non hai aggiunto Notizie Preferite", true);
         }
+        mCursor.close();
         db.close();
     }
 

@@ -104,9 +104,9 @@ public class other {
                 e.printStackTrace();
             }
             long timeInMilliseconds = 0;
-            // The zone's raw offset is added to the parsed instant before formatting. The raw
-            // offset ignores daylight saving.
-            if (date != null) timeInMilliseconds = TimeZone.getDefault().getRawOffset() + date.getTime();
+            // The zone's offset at that instant, daylight saving included, is added to the parsed
+            // instant before formatting.
+            if (date != null) timeInMilliseconds = TimeZone.getDefault().getOffset(date.getTime()) + date.getTime();
             Calendar notizie = new GregorianCalendar();
             notizie.setTimeInMillis(timeInMilliseconds);
             SimpleDateFormat sdfInternal;

@@ -68,8 +68,9 @@ public class serviceFirebase extends FirebaseMessagingService {
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Request code 0 and notification id 0 are fixed, so each notification replaces the
-        // previous one; FLAG_ONE_SHOT lets the intent fire once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT);
+        // previous one and FLAG_UPDATE_CURRENT gives the intent its data; FLAG_ONE_SHOT lets the
+        // intent fire once.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         String channelId = "fcm_default_channel";
         NotificationCompat.Builder notificationBuilder =

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
@@ -33,6 +34,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMainTest {
 
+    private ActivityController<activityMain> controller;
     private Activity activity;
     private RecyclerView list;
     private EditText search;
@@ -40,7 +42,8 @@ public class ActivityMainTest {
     @Before
     public void setUp() throws Exception {
         Host.prepare();
-        activity = Robolectric.buildActivity(activityMain.class).setup().get();
+        controller = Robolectric.buildActivity(activityMain.class).setup();
+        activity = controller.get();
         Host.settle();
         list = activity.findViewById(R.id.notizieList);
         search = activity.findViewById(R.id.inputSearch);
@@ -124,6 +127,17 @@ public class ActivityMainTest {
     }
 
     @Test
+    public void comingBackToTheListKeepsTheSearch() {
+        search.setText("docent");
+        activity.findViewById(R.id.searchButton).performClick();
+        controller.pause().resume();
+        Host.settle();
+        assertEquals("docent", search.getText().toString());
+        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("Cerca in Notizie...", search.getHint().toString());
+    }
+
+    @Test
     public void pullToRefreshReloadsWithTheSearchText() {
         search.setText("docent");
         SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_refresh_layout);
@@ -146,9 +160,15 @@ public class ActivityMainTest {
         assertEquals(List.of(20, 23, 23), counts);
         assertEquals(0, list.getAdapter().getItemViewType(22));
 
-        // After the empty page no request goes out: a failed one would leave its loading row
-        Host.serve(null);
+        // After the empty page no request goes out, even when the server has more and the last
+        // row is bound again (scrolled past the rows the list keeps cached)
+        Path twice = Files.createTempFile("notizie", ".tsv");
+        Files.write(twice, Files.readAllLines(Path.of(Host.NEWS)));
+        Files.write(twice, Files.readAllLines(Path.of(Host.NEWS)), java.nio.file.StandardOpenOption.APPEND);
+        Host.serve(twice.toString());
         list.scrollToPosition(0);
+        Host.settle();
+        list.scrollToPosition(11);
         Host.settle();
         list.scrollToPosition(22);
         Host.settle();

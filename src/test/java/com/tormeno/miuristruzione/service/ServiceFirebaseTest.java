@@ -38,6 +38,12 @@ public class ServiceFirebaseTest {
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(activityStart.class.getName(), opens.getComponent().getClassName());
         assertEquals("7", opens.getStringExtra("id"));
+
+        // A second message before the first is tapped: its notification opens with its own data
+        service.onMessageReceived(new RemoteMessage("Avviso", "Scadenza", Map.of("id", "8")));
+        notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        assertEquals("8", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("id"));
+        assertTrue(shadowOf(notification.contentIntent).isImmutable());
     }
 
     @Test
