@@ -162,9 +162,9 @@ public class ActivityMainTest {
 
         // After the empty page no request goes out, even when the server has more and the last
         // row is bound again (scrolled past the rows the list keeps cached)
-        Path twice = Files.createTempFile("notizie", ".tsv");
-        Files.write(twice, Files.readAllLines(Path.of(Host.NEWS)));
-        Files.write(twice, Files.readAllLines(Path.of(Host.NEWS)), java.nio.file.StandardOpenOption.APPEND);
+        List<String> news = new ArrayList<>(Files.readAllLines(Path.of(Host.NEWS)));
+        news.addAll(List.copyOf(news));
+        Path twice = Files.write(Files.createTempFile("notizie", ".tsv"), news);
         Host.serve(twice.toString());
         list.scrollToPosition(0);
         Host.settle();
