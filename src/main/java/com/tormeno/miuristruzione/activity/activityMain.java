@@ -49,7 +49,7 @@ public class activityMain extends AppCompatActivity {
     /** This are the Resource used by on this Activity*/
     private TabLayout           tabLayout;
     private EditText            inputSearch;
-    private RecyclerView        mRVFishPrice;
+    private RecyclerView        mRVNotizie;
     private adapterNotizie      adapter;
     private CardView            cardView;
     private SwipeRefreshLayout  swipe_refresh;
@@ -192,7 +192,7 @@ public class activityMain extends AppCompatActivity {
         TextView btnRicerca = this.findViewById(R.id.searchButton);
 
         // Dichiarazioni delle liste
-        mRVFishPrice    = this.findViewById(R.id.notizieList);
+        mRVNotizie    = this.findViewById(R.id.notizieList);
 
         // Cardview con bottone di errore
         cardView    = this.findViewById(R.id.cardView);
@@ -265,16 +265,16 @@ public class activityMain extends AppCompatActivity {
         adapter = new adapterNotizie(mActivity, mContext, notizie);
 
         // Setto il Listener per l'oggetto notizie in modo da rilevare lo scorrimento ove ci sono molti
-        adapter.setLoadMoreListener(() -> mRVFishPrice.post(() -> loadMore(notizie.size(),where, search)));
+        adapter.setLoadMoreListener(() -> mRVNotizie.post(() -> loadMore(notizie.size(),where, search)));
 
         // Setup dell'oggetto RecyclerView
-        mRVFishPrice.setHasFixedSize(true);
+        mRVNotizie.setHasFixedSize(true);
         // Every refresh builds a new list, adapter and layout manager, so paging restarts and the
         // next loadMore offset is the size of this new list.
-        mRVFishPrice.setLayoutManager(new LinearLayoutManager(mContext));
+        mRVNotizie.setLayoutManager(new LinearLayoutManager(mContext));
 
         // Attacco l'Adapter alla RVBar
-        mRVFishPrice.setAdapter(adapter);
+        mRVNotizie.setAdapter(adapter);
 
         // Carico la lista
         load(where, search);

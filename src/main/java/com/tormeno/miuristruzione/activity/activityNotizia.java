@@ -227,9 +227,9 @@ public class activityNotizia extends AppCompatActivity {
         if (main.checkConnettivity(mContext)) {
             main.callErrorPage(mActivity, mContext, getString(R.string.offline_title), String.format(getString(R.string.offline_msg), getString(R.string.app_name)));
         } else {
-            final serviceInterstitial serviceInterstitial = new serviceInterstitial(mContext);
-            if (serviceInterstitial.getAd() == null) {
-                serviceInterstitial.createAd();
+            final serviceInterstitial interstitialAd = new serviceInterstitial(mContext);
+            if (interstitialAd.getAd() == null) {
+                interstitialAd.createAd();
             }
         }
     }

@@ -111,9 +111,9 @@ public class activityOpzioni extends AppCompatActivity {
         if (main.checkConnettivity(mContext)) {
             main.callErrorPage(mActivity, mContext, "Non sei connesso", "Devi avere una connessione attiva per utilizzare l'applicazione");
         } else {
-            final serviceInterstitial serviceInterstitial = new serviceInterstitial(mContext);
-            if (serviceInterstitial.getAd() == null) {
-                serviceInterstitial.createAd();
+            final serviceInterstitial interstitialAd = new serviceInterstitial(mContext);
+            if (interstitialAd.getAd() == null) {
+                interstitialAd.createAd();
             }
         }
     }

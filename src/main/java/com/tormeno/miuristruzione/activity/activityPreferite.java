@@ -42,7 +42,7 @@ public class activityPreferite extends AppCompatActivity {
 
     private TabLayout tabLayout;
 
-    private RecyclerView mRVFishPrice;
+    private RecyclerView mRVNotizie;
     private CardView cardView;
     private TextView textError;
     private List<dataNotizie> preferiti;
@@ -94,7 +94,7 @@ public class activityPreferite extends AppCompatActivity {
         RelativeLayout linear_toolbar = (RelativeLayout) findViewById(R.id.linear_toolbar);
         linear_toolbar.setVisibility(View.GONE);
 
-        mRVFishPrice = (RecyclerView) findViewById(R.id.notizieList);
+        mRVNotizie = (RecyclerView) findViewById(R.id.notizieList);
         cardView = (CardView) findViewById(R.id.cardView);
         textError = (TextView) findViewById(R.id.txtError);
 
@@ -115,10 +115,10 @@ public class activityPreferite extends AppCompatActivity {
         preferiti = new ArrayList<dataNotizie>();
         adapterNotizie adapter = new adapterNotizie(mActivity, mContext, preferiti);
 
-        mRVFishPrice.setHasFixedSize(true);
+        mRVNotizie.setHasFixedSize(true);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(mContext);
-        mRVFishPrice.setLayoutManager(mLayoutManager);
-        mRVFishPrice.setAdapter(adapter);
+        mRVNotizie.setLayoutManager(mLayoutManager);
+        mRVNotizie.setAdapter(adapter);
 
         load();
         swipe_refresh.setRefreshing(false);
@@ -199,9 +199,9 @@ public class activityPreferite extends AppCompatActivity {
         if (main.checkConnettivity(mContext)) {
             main.callErrorPage(mActivity, mContext, "Non sei connesso", "Devi avere una connessione attiva per utilizzare l'applicazione");
         } else {
-            final serviceInterstitial serviceInterstitial = new serviceInterstitial(mContext);
-            if (serviceInterstitial.getAd() == null) {
-                serviceInterstitial.createAd();
+            final serviceInterstitial interstitialAd = new serviceInterstitial(mContext);
+            if (interstitialAd.getAd() == null) {
+                interstitialAd.createAd();
             }
             // Tab 3 is selected on every resume. Its selection triggers no navigation, because
             // only position 0 acts.
