@@ -60,8 +60,8 @@ public class activityNotizia extends AppCompatActivity {
         setContentView(R.layout.act_notizia);
         serviceBanner.getBannerAd(mContext);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("");
         toolbar.setNavigationIcon(null);
 
@@ -87,23 +87,23 @@ public class activityNotizia extends AppCompatActivity {
         fov_cur.close();
         db.close();
 
-        TextView ntitle = (TextView) findViewById(R.id.ntitle);
+        TextView ntitle = findViewById(R.id.ntitle);
         ntitle.setText(title);
 
-        TextView nsubtitle = (TextView) findViewById(R.id.nsubtitle);
+        TextView nsubtitle = findViewById(R.id.nsubtitle);
         // An empty subtitle hides the view instead of leaving a blank line.
         if (!subtitle.equals(""))
             nsubtitle.setText(subtitle);
         else
             nsubtitle.setVisibility(View.GONE);
 
-        TextView ncategory = (TextView) findViewById(R.id.ncategory);
+        TextView ncategory = findViewById(R.id.ncategory);
         ncategory.setText(category);
 
-        TextView ndata = (TextView) findViewById(R.id.ndata);
+        TextView ndata = findViewById(R.id.ndata);
         ndata.setText(datona);
 
-        testo = (WebView) findViewById(R.id.ntext);
+        testo = findViewById(R.id.ntext);
 
         load();
     }

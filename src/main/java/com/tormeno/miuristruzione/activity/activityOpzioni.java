@@ -10,7 +10,6 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.tormeno.miuristruzione.R;
 import com.tormeno.miuristruzione.function.main;
@@ -34,7 +33,7 @@ public class activityOpzioni extends AppCompatActivity {
         setContentView(R.layout.act_opzioni);
         serviceBanner.getBannerAd(mContext);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setTitle("Opzioni");
 
         // This is the same "Login" preferences file that activityStart writes "notizie" into. The
@@ -43,7 +42,7 @@ public class activityOpzioni extends AppCompatActivity {
 
         boolean notizie = sharedPrefs.getBoolean("notizie", true);
 
-        final CheckBox switchNotizie = (CheckBox) findViewById(R.id.switchNotizie);
+        final CheckBox switchNotizie = findViewById(R.id.switchNotizie);
         switchNotizie.setChecked(notizie);
 
         // By the time the click arrives the checkbox has already toggled. Its new state decides
@@ -61,13 +60,13 @@ public class activityOpzioni extends AppCompatActivity {
             }
         });
 
-        TextView privacy = (TextView) findViewById(R.id.privacy);
+        TextView privacy = findViewById(R.id.privacy);
         privacy.setOnClickListener(view -> main.openWebLink(mActivity, mContext, getString(R.string.app_url_privacy)));
 
-        TextView review = (TextView) findViewById(R.id.review);
+        TextView review = findViewById(R.id.review);
         review.setOnClickListener(view -> main.openWebLink(mActivity, mContext, "market://details?id=com.tormeno.miuristruzione"));
 
-        TextView share = (TextView) findViewById(R.id.share);
+        TextView share = findViewById(R.id.share);
         share.setOnClickListener(view -> main.openShare(mContext));
     }
 

@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,11 +56,11 @@ public class activityPreferite extends AppCompatActivity {
         setContentView(R.layout.act_main);
         serviceBanner.getBannerAd(mContext);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         getSupportActionBar().setTitle("MIUR Istruzione");
         getSupportActionBar().setSubtitle("Preferite");
 
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        tabLayout = findViewById(R.id.tabLayout);
         // Tab positions 0 to 3 are fixed here. Only position 0 has an action, which opens
         // activityMain through serviceOpen.
         tabLayout.addTab(tabLayout.newTab().setText("Notizie"), 0);
@@ -91,12 +90,12 @@ public class activityPreferite extends AppCompatActivity {
             }
         });
 
-        RelativeLayout linear_toolbar = (RelativeLayout) findViewById(R.id.linear_toolbar);
+        RelativeLayout linear_toolbar = findViewById(R.id.linear_toolbar);
         linear_toolbar.setVisibility(View.GONE);
 
-        mRVNotizie = (RecyclerView) findViewById(R.id.notizieList);
-        cardView = (CardView) findViewById(R.id.cardView);
-        textError = (TextView) findViewById(R.id.txtError);
+        mRVNotizie = findViewById(R.id.notizieList);
+        cardView = findViewById(R.id.cardView);
+        textError = findViewById(R.id.txtError);
 
         swipe_refresh = findViewById(R.id.swipe_refresh_layout);
         // Pulling to refresh rebuilds the list from the database.

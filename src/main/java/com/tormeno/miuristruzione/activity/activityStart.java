@@ -57,7 +57,7 @@ public class activityStart extends AppCompatActivity {
         policy.setPaintFlags(policy.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         policy.setOnClickListener(click -> main.openWebLink(mActivity, mContext, getString(R.string.app_url_privacy)));
 
-        TextView copyright = (TextView) findViewById(R.id.copyright);
+        TextView copyright = findViewById(R.id.copyright);
         copyright.setOnClickListener(click -> main.openWebLink(mActivity, mContext, getString(R.string.app_url_home)));
 
         // Checking the box stores consent and moves on to activityMain. Unchecking it stores

@@ -69,19 +69,19 @@ public class main {
             dialogTop.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         }
 
-        TextView textTitle = (TextView) dialogTop.findViewById(R.id.text_title);
+        TextView textTitle = dialogTop.findViewById(R.id.text_title);
         textTitle.setTextColor(mContext.getResources().getColor(R.color.colorRed));
         textTitle.setText("Logout");
 
-        TextView messaggio = (TextView) dialogTop.findViewById(R.id.text_dialog);
+        TextView messaggio = dialogTop.findViewById(R.id.text_dialog);
         messaggio.setText("Sei sicuro di voler chiudere?");
 
-        Button dialogNo = (Button) dialogTop.findViewById(R.id.btn_dialog_no);
+        Button dialogNo = dialogTop.findViewById(R.id.btn_dialog_no);
         dialogNo.setBackground(ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.border_red, null));
         dialogNo.setText("No");
         dialogNo.setOnClickListener(view -> dialogTop.dismiss());
 
-        Button dialogYes = (Button) dialogTop.findViewById(R.id.btn_dialog_ok);
+        Button dialogYes = dialogTop.findViewById(R.id.btn_dialog_ok);
         dialogYes.setBackground(ResourcesCompat.getDrawable(mContext.getResources(), R.drawable.border_red, null));
         dialogYes.setText("Si");
         dialogYes.setOnClickListener(view -> {

@@ -175,9 +175,9 @@ public class other {
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT){
             dialogTop.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         }
-        TextView mess = (TextView) dialogTop.findViewById(R.id.text_dialog);
+        TextView mess = dialogTop.findViewById(R.id.text_dialog);
         mess.setText(messaggio);
-        Button dialogButtom = (Button) dialogTop.findViewById(R.id.btn_dialog);
+        Button dialogButtom = dialogTop.findViewById(R.id.btn_dialog);
         dialogButtom.setOnClickListener(view ->  dialogTop.dismiss());
         dialogTop.show();
 
