@@ -38,7 +38,7 @@ public class activityOpzioni extends AppCompatActivity {
 
         // This is the same "Login" preferences file that activityStart writes "notizie" into. The
         // default of true matches the subscription made there.
-        final SharedPreferences sharedPrefs = getSharedPreferences("Login", 0);
+        final SharedPreferences sharedPrefs = getSharedPreferences("Login", MODE_PRIVATE);
 
         boolean notizie = sharedPrefs.getBoolean("notizie", true);
 

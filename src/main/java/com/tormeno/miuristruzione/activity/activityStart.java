@@ -42,7 +42,7 @@ public class activityStart extends AppCompatActivity {
 
         setContentView(R.layout.act_start);
 
-        SharedPreferences sharedPrefs = getSharedPreferences("Login", 0);
+        SharedPreferences sharedPrefs = getSharedPreferences("Login", MODE_PRIVATE);
         edLogin = sharedPrefs.edit();
         privacy_accept = sharedPrefs.getBoolean("privacy_accept", false);
 

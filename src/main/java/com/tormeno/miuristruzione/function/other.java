@@ -52,8 +52,8 @@ public class other {
                 MessageDigest messageDigest = MessageDigest.getInstance("SHA");
                 for (Signature signature : signatures) {
                     messageDigest.update(signature.toByteArray());
-                    // Flag 0 is Base64.DEFAULT, so the string ends with a newline.
-                    key = new String(Base64.encode(messageDigest.digest(), 0));
+                    // Base64.DEFAULT ends the string with a newline.
+                    key = new String(Base64.encode(messageDigest.digest(), Base64.DEFAULT));
                 }
             }
             else{

@@ -81,7 +81,7 @@ public class serviceOpen {
     private static boolean isAdBlockerPresent() {
         // Any line containing "admob", even a commented one, counts; any read error gives false.
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 BufferedReader f = new BufferedReader(new InputStreamReader(new FileInputStream("/etc/hosts")));
                 try {
                     String line;
