@@ -114,8 +114,8 @@ public class activityNotizia extends AppCompatActivity {
      * ArrayIndexOutOfBoundsException.
      */
     private void load() {
-        String[] tmp = datona.split("/");
-        String data = String.format("%s-%s-%s 00:00:00", tmp[2], tmp[1], tmp[0]);
+        String[] dateParts = datona.split("/");
+        String data = String.format("%s-%s-%s 00:00:00", dateParts[2], dateParts[1], dateParts[0]);
 
         String response = serviceJsoup.postContentPlus(mContext, String.format(getString(R.string.app_notizia), other.md5(data), code), null);
         // These literal strings are treated as failure markers. Any other response is parsed as a
@@ -175,8 +175,8 @@ public class activityNotizia extends AppCompatActivity {
 
                 // The date is stored in the same year-month-day form used by load, not in the
                 // display form.
-                String[] tmp = datona.split("/");
-                String data = String.format("%s-%s-%s 00:00:00", tmp[2], tmp[1], tmp[0]);
+                String[] dateParts = datona.split("/");
+                String data = String.format("%s-%s-%s 00:00:00", dateParts[2], dateParts[1], dateParts[0]);
                 db.inserisciFavorito(id, code, pagelink, shortlink, category, title, subtitle, data, type);
 
                 db.close();

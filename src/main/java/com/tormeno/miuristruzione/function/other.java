@@ -177,8 +177,8 @@ public class other {
         }
         TextView mess = dialogTop.findViewById(R.id.text_dialog);
         mess.setText(messaggio);
-        Button dialogButtom = dialogTop.findViewById(R.id.btn_dialog);
-        dialogButtom.setOnClickListener(view ->  dialogTop.dismiss());
+        Button dialogButton = dialogTop.findViewById(R.id.btn_dialog);
+        dialogButton.setOnClickListener(view ->  dialogTop.dismiss());
         dialogTop.show();
 
     }

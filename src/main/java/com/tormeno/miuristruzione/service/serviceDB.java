@@ -121,8 +121,8 @@ public class serviceDB {
      * Matches the id column, not r_id. The cursor is moved to the first row, which leaves it past
      * the end when nothing matches.
      */
-    public Cursor ottieniFavorito(String rigaid) throws SQLException {
-        Cursor mCursor = db.query(true, DATABASE_TABELLA, new String[]{KEY_RIGAID,KEY_ID,KEY_CODE,KEY_PAGELINK,KEY_SHORTLINK,KEY_CATEGORY,KEY_TITLE,KEY_SUBTITLE, KEY_DATONA, KEY_TYPE }, KEY_ID + "=?", new String[]{String.valueOf(rigaid)}, null, null, null, null);
+    public Cursor ottieniFavorito(String id) throws SQLException {
+        Cursor mCursor = db.query(true, DATABASE_TABELLA, new String[]{KEY_RIGAID,KEY_ID,KEY_CODE,KEY_PAGELINK,KEY_SHORTLINK,KEY_CATEGORY,KEY_TITLE,KEY_SUBTITLE, KEY_DATONA, KEY_TYPE }, KEY_ID + "=?", new String[]{String.valueOf(id)}, null, null, null, null);
         if (mCursor != null) {
             mCursor.moveToFirst();
         }

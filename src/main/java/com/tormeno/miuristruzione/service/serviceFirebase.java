@@ -39,8 +39,8 @@ public class serviceFirebase extends FirebaseMessagingService {
      */
     @Override
     public void onNewToken(String s) {
-        SharedPreferences getSharedPrefs = getSharedPreferences("Login", MODE_PRIVATE);
-        boolean notizie = getSharedPrefs.getBoolean("notizie", true);
+        SharedPreferences sharedPrefs = getSharedPreferences("Login", MODE_PRIVATE);
+        boolean notizie = sharedPrefs.getBoolean("notizie", true);
         firebaseTopicUpdate(this, "global", true);
         if (notizie) {
             firebaseTopicUpdate(this, "notizie", true);
