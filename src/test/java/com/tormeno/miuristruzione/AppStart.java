@@ -15,7 +15,6 @@ import com.tormeno.miuristruzione.activity.activityStart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -39,8 +38,7 @@ public class AppStart {
     public void start() throws Exception {
         Host.prepare();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Activity activity = Robolectric.buildActivity(activityStart.class, launcher).setup().get();
-        Host.settle();
+        Activity activity = Host.start(activityStart.class, launcher);
 
         show(activity, "target/start.png");
     }

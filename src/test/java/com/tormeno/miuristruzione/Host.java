@@ -71,7 +71,12 @@ public final class Host {
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null) return null;
         Class<? extends Activity> screen = ReflectionHelpers.loadClass(Host.class.getClassLoader(), next.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(screen, next).setup().get();
+        return start(screen, next);
+    }
+
+    /** Starts a screen through its whole setup, with the given intent or a plain one for null. */
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
         settle();
         return activity;
     }

@@ -22,7 +22,6 @@ import com.tormeno.miuristruzione.service.serviceDB;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,9 +42,7 @@ public class ActivityNotiziaTest {
                 .putExtra("shortlink", "https://www.istruzione.it/s/1").putExtra("category", "Notizie, Scuola")
                 .putExtra("title", "Al via le iscrizioni").putExtra("subtitle", subtitle)
                 .putExtra("datona", "15/12/2026").putExtra("type", "notizia");
-        Activity activity = Robolectric.buildActivity(activityNotizia.class, intent).setup().get();
-        Host.settle();
-        return activity;
+        return Host.start(activityNotizia.class, intent);
     }
 
     private static String text(Activity activity, int id) {
@@ -54,8 +51,7 @@ public class ActivityNotiziaTest {
 
     @Test
     public void aRowOpensTheDetailWithItsBody() {
-        Activity list = Robolectric.buildActivity(activityMain.class).setup().get();
-        Host.settle();
+        Activity list = Host.start(activityMain.class, null);
         ((RecyclerView) list.findViewById(R.id.notizieList)).findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity detail = Host.follow(list);
 

@@ -16,7 +16,6 @@ import com.tormeno.miuristruzione.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,8 +25,7 @@ public class ActivityOpzioniTest {
     @Test
     public void theNotificationsBoxSwitchesTopicNotizieAndTheLinksOpen() {
         SharedPreferences login = RuntimeEnvironment.getApplication().getSharedPreferences("Login", Context.MODE_PRIVATE);
-        Activity activity = Robolectric.buildActivity(activityOpzioni.class).setup().get();
-        Host.settle();
+        Activity activity = Host.start(activityOpzioni.class, null);
         CheckBox box = activity.findViewById(R.id.switchNotizie);
         assertTrue("on unless turned off", box.isChecked());
 

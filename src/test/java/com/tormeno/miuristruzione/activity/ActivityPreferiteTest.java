@@ -16,7 +16,6 @@ import com.tormeno.miuristruzione.service.serviceDB;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,15 +27,9 @@ public class ActivityPreferiteTest {
         Host.prepare();
     }
 
-    private static Activity open() {
-        Activity activity = Robolectric.buildActivity(activityPreferite.class).setup().get();
-        Host.settle();
-        return activity;
-    }
-
     @Test
     public void withoutFavouritesItSaysSo() {
-        Activity activity = open();
+        Activity activity = Host.start(activityPreferite.class, null);
         assertEquals("Non hai aggiunto Notizie Preferite", ((TextView) activity.findViewById(R.id.txtError)).getText().toString());
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.notizieList)).getAdapter().getItemCount());
     }
@@ -49,7 +42,7 @@ public class ActivityPreferiteTest {
         db.inserisciFavorito("1", "N1001", "p1", "s1", "Notizie, Scuola", "Nuova", "Sottotitolo", "2026-12-01 00:00:00", "notizia");
         db.close();
 
-        Activity activity = open();
+        Activity activity = Host.start(activityPreferite.class, null);
         RecyclerView list = activity.findViewById(R.id.notizieList);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("[Notizie, Scuola, Nuova, Sottotitolo, 01/12/2026]", Host.texts(list.getChildAt(0)).toString());

@@ -36,15 +36,9 @@ public class ActivityStartTest {
         login = RuntimeEnvironment.getApplication().getSharedPreferences("Login", Context.MODE_PRIVATE);
     }
 
-    private Activity start() {
-        Activity activity = Robolectric.buildActivity(activityStart.class).setup().get();
-        Host.settle();
-        return activity;
-    }
-
     @Test
     public void firstStartBlinksThePrivacyPanelAndCheckingItOpensTheNewsList() {
-        Activity activity = start();
+        Activity activity = Host.start(activityStart.class, null);
         View panel = activity.findViewById(R.id.privacy_layout);
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertNotNull("blinking", panel.getAnimation());
@@ -63,7 +57,7 @@ public class ActivityStartTest {
     @Test
     public void startWithConsentGoesStraightToTheListAndUncheckingStoresRefusal() {
         login.edit().putBoolean("privacy_accept", true).apply();
-        Activity activity = start();
+        Activity activity = Host.start(activityStart.class, null);
         assertEquals(activityMain.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         CheckBox box = activity.findViewById(R.id.privacyCheckbox);
         assertTrue(box.isChecked());
@@ -78,7 +72,7 @@ public class ActivityStartTest {
 
     @Test
     public void theStartRegistersForPushOnTopicsGlobalAndNotizie() {
-        start();
+        Host.start(activityStart.class, null);
         assertTrue(login.getBoolean("global", false));
         assertTrue(login.getBoolean("notizie", false));
         assertFalse(login.getBoolean("first_access", true));
@@ -96,7 +90,7 @@ public class ActivityStartTest {
 
     @Test
     public void termsPolicyAndCopyrightOpenTheirLinks() {
-        Activity activity = start();
+        Activity activity = Host.start(activityStart.class, null);
         activity.findViewById(R.id.terms).performClick();
         assertView(activity, R.string.app_url_privacy);
         activity.findViewById(R.id.policy).performClick();

@@ -47,9 +47,7 @@ public class ScreensTest {
     private static Activity open(Class<? extends Activity> screen) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
                 .putExtra("id", "1").putExtra("code", "N1001").putExtra("subtitle", "").putExtra("datona", "15/12/2026");
-        Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-        Host.settle();
-        return activity;
+        return Host.start(screen, intent);
     }
 
     private static String started(Activity activity) {
