@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
@@ -101,7 +102,9 @@ public class ActivityNotiziaTest {
     private static boolean stored(String id) {
         serviceDB db = new serviceDB(RuntimeEnvironment.getApplication());
         db.open();
-        boolean found = db.ottieniFavorito(id).getCount() > 0;
+        Cursor cursor = db.ottieniFavorito(id);
+        boolean found = cursor.getCount() > 0;
+        cursor.close();
         db.close();
         return found;
     }
